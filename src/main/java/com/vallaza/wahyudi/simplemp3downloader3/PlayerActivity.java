@@ -306,7 +306,7 @@ public class PlayerActivity extends Activity {
                 finish();
                 System.gc();
                 // Leaving the screen cancels a running download; its partial file is deleted in
-                // onPostExecute.
+                // onCancelled.
                 if (objDownloadFileAsync != null) {
                     objDownloadFileAsync.cancel(true);
                 }
@@ -593,7 +593,7 @@ public class PlayerActivity extends Activity {
         String dirName = "Mp3Songs";
         private String downloadtrackid = "";
         private String urlpart1 = "https://api.soundcloud.com/tracks/";
-        private String urlpart2 = "/streams?client_id=YOUR_CLIENT_ID";
+        private String urlpart2 = "/streams?client_id=";
 
         @SuppressWarnings("deprecation")
         public DownloadFileAsync(String downloadtracktitle, String downloadtrackid) {
@@ -628,9 +628,9 @@ public class PlayerActivity extends Activity {
             System.gc();
             try {
                 PrintLogs.printD("DownloadFileAsync doInBackground : ");
-                // The track id is placed between the two URL parts to ask the service for the
-                // stream data.
-                String urlstring = urlpart1 + (downloadtrackid) + urlpart2;
+                // The track id is placed between the two URL parts, and the app's client id ends
+                // them, to ask the service for the stream data.
+                String urlstring = urlpart1 + (downloadtrackid) + urlpart2 + getApplicationContext().getResources().getString(R.string.Client_ID);
                 PrintLogs.printD("DownloadMusicfromInternet doInBackground ");
                 // The answer is JSON, and its "http_mp3_128_url" field gives the address of the
                 // actual mp3; null if the request or parsing fails.
@@ -688,6 +688,10 @@ public class PlayerActivity extends Activity {
         protected void onCancelled() {
             System.gc();
             btnDownload.setEnabled(true);
+            // A cancelled download removes the file it started to write.
+            if (file != null) {
+                file.delete();
+            }
 
         }
 
@@ -718,7 +722,7 @@ public class PlayerActivity extends Activity {
                     ShowDownloadedDialog(track_title);
                 }
             } else {
-                // A cancelled download removes the file it started to write.
+                // Not reached for a cancelled task, which gets onCancelled instead.
                 file.delete();
             }
             btnDownload.setEnabled(true);

@@ -596,7 +596,7 @@ public class  SearchScreenActivity extends Activity {
 		        while ((count = input.read(data)) != -1) {
 		        	// Checked once per 1 KB chunk, so cancel(true) from onBackPressed stops the
 		        	// loop within one read; returning here leaves the partial file for
-		        	// onPostExecute to delete.
+		        	// onCancelled to delete.
 		        	if(this.isCancelled()){
 		        		return null;
 		        	}
@@ -639,8 +639,7 @@ public class  SearchScreenActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			System.gc();
-			// On a cancelled task onPostExecute is not called by AsyncTask (onCancelled is), so in
-			// practice this branch always holds when reached.
+			// On a cancelled task onPostExecute is not called by AsyncTask (onCancelled is).
 			if(!this.isCancelled()){
 				PrintLogs.printInfo("DownloadFileAsync onPostExecute   result  "+result);
 				PrintLogs.printD("file.getAbsolutePath  : "+result);
@@ -657,10 +656,18 @@ public class  SearchScreenActivity extends Activity {
 				SongsManager songManager= new SongsManager(context);
 				songManager.getPlayList();			
 			}else{
-				// seems like process is cancelled , so delete the file 
+				// Not reached for a cancelled task, which gets onCancelled instead.
 				file.delete();
 			}
 			
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A cancelled download removes the partial file it started to write.
+			if(file!=null){
+				file.delete();
+			}
 		}
 	}
 	
