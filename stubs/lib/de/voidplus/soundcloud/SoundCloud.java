@@ -4,16 +4,14 @@ package de.voidplus.soundcloud;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SoundCloud {
-    static final String API = "https://api.soundcloud.com";
+    private static final String API = "https://api.soundcloud.com";
 
     private final String clientId;
 
@@ -30,7 +28,7 @@ public class SoundCloud {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            JSONArray array = new JSONArray(read(connection.getInputStream()));
+            JSONArray array = new JSONArray(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
             ArrayList<Track> tracks = new ArrayList<Track>();
             for (int i = 0; i < array.length(); i++) {
                 tracks.add(new Track(array.getJSONObject(i), clientId));
@@ -38,18 +36,6 @@ public class SoundCloud {
             return tracks;
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static String read(InputStream input) throws IOException {
-        try (InputStream in = input) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] data = new byte[4096];
-            int count;
-            while ((count = in.read(data)) != -1) {
-                out.write(data, 0, count);
-            }
-            return out.toString("UTF-8");
         }
     }
 }
