@@ -128,6 +128,13 @@ public abstract class AppTestBase {
         return open(FirstScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
+    /** Opens the library from the launcher. */
+    protected static PlayListActivity openLibrary() {
+        FirstScreenActivity first = launch();
+        first.findViewById(R.id.btnLibrary).performClick();
+        return open(PlayListActivity.class, shadowOf(first).getNextStartedActivity());
+    }
+
     /** Opens the search from the launcher and searches for query until the list or a toast shows. */
     protected static SearchScreenActivity search(String query) throws InterruptedException {
         FirstScreenActivity first = launch();

@@ -28,9 +28,7 @@ public class LibraryPlaybackTest extends AppTestBase {
         writeSong(library, "A song", 100);
         writeSong(library, "B song", 100);
         writeSong(library, "C song", 100);
-        FirstScreenActivity first = launch();
-        first.findViewById(R.id.btnLibrary).performClick();
-        PlayListActivity list = open(PlayListActivity.class, shadowOf(first).getNextStartedActivity());
+        PlayListActivity list = openLibrary();
         ListView listview = list.findViewById(R.id.listview);
         listview.getAdapter().getView(1, null, listview).findViewById(R.id.songTitle).performClick();
         player = open(PlayerActivity.class, shadowOf(list).getNextStartedActivity());

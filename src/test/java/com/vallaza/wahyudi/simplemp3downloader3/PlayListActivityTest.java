@@ -23,13 +23,6 @@ import java.time.Duration;
 
 public class PlayListActivityTest extends AppTestBase {
 
-    /** Opens the library from the launcher. */
-    private static PlayListActivity openLibrary() {
-        FirstScreenActivity first = launch();
-        first.findViewById(R.id.btnLibrary).performClick();
-        return open(PlayListActivity.class, shadowOf(first).getNextStartedActivity());
-    }
-
     private static View row(PlayListActivity list, int position) {
         ListView listview = list.findViewById(R.id.listview);
         return listview.getAdapter().getView(position, null, listview);
