@@ -124,6 +124,24 @@ public class PlayListActivity extends Activity {
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
+	@Override
+	public void onPause() {
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	
 /**
  * Reads songsmanager.songsList of the outer activity directly, so count, items and titles always

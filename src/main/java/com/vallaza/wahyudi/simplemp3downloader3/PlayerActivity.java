@@ -569,6 +569,9 @@ public class PlayerActivity extends Activity {
 
     @Override
     protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
         super.onPause();
         PrintLogs.printD("onPause ... ");
     }
@@ -576,6 +579,9 @@ public class PlayerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
         PrintLogs.printD("onResume ... ");
     }
 
@@ -663,11 +669,15 @@ public class PlayerActivity extends Activity {
                 // Cancellation is checked once per 1024-byte block, so a cancel stops the copy
                 // within one read.
                 while ((count = input.read(data)) != -1) {
-                    if (isCancelled())
+                    if (isCancelled()) {
+                        output.close();
+                        input.close();
                         return null;
+                    }
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -710,7 +720,7 @@ public class PlayerActivity extends Activity {
             // On success the playlist is reloaded so the new file appears in the library.
             if (!isCancelled()) {
                 PrintLogs.printInfo("DownloadFileAsync onPostExecute   result  " + result);
-
+                dialog.dismiss();
                 if (result != null) {
                     PrintLogs.printD("file.getAbsolutePath  : " + result);
                     try {
@@ -718,7 +728,6 @@ public class PlayerActivity extends Activity {
                     } catch (Exception e) {
 
                     }
-                    dialog.dismiss();
                     ShowDownloadedDialog(track_title);
                 }
             } else {
@@ -837,6 +846,9 @@ public class PlayerActivity extends Activity {
         } catch (Exception e) {
             PrintLogs.printD("Exception   ...... " + e.getMessage());
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -918,12 +930,16 @@ public class PlayerActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            is.close();
             json = sb.toString();
             PrintLogs.printD("json  :: " + json);
         } catch (Exception e) {
             PrintLogs.printD("Exception 7 : " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         // try parse the string to a JSON object
         try {

@@ -435,12 +435,16 @@ public class  SearchScreenActivity extends Activity {
 			}
 			// If the request failed, is is null and this block throws at the reader, leaving json
 			// null.
-			is.close();
 			json = sb.toString(); 
 		} catch (Exception e) {
 			PrintLogs.printD("Exception  : "+e.getMessage());
 			e.printStackTrace(); 
-		}  
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
+		}
 		 
 		try {
 			JSONObject jObj = new JSONObject(json); 
@@ -598,14 +602,16 @@ public class  SearchScreenActivity extends Activity {
 		        	// loop within one read; returning here leaves the partial file for
 		        	// onCancelled to delete.
 		        	if(this.isCancelled()){
+		        		output.close();
+		        		input.close();
 		        		return null;
 		        	}
 		            total += count;
 		            // Progress is total*100/length in long arithmetic so large files do not
 		            // overflow int; e.g. 512000 of 1024000 bytes gives 50. getContentLength
-		            // returns -1 when the server sends no length, which makes the value negative,
-		            // and 0 would throw ArithmeticException, ending the download with null.
-		            publishProgress("" + (int)((total*100)/lenghtOfFile));
+		            // returns -1 when the server sends no length, and then no progress is shown.
+		            if(lenghtOfFile>0)
+		            	publishProgress("" + (int)((total*100)/lenghtOfFile));
 		            output.write(data, 0, count);
 		        }
 		        

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.vallaza.wahyudi.simplemp3downloader3.utils.CircularSeekBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -64,6 +65,20 @@ public class PlayerActivityTest extends AppTestBase {
 
         assertArrayEquals(bytes, Files.readAllBytes(new File(library, "Rain Song.mp3").toPath()));
         assertTrue(download.isEnabled());
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialog() throws Exception {
+        writeSong(tracks, "Rain Song", 1000);
+        PlayerActivity player = playFromSearch("Rain Song");
+        waitFor(() -> player.stramingmediaplayer.getMediaPlayer() != null);
+        new File(tracks, "Rain Song.mp3").delete();
+
+        player.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> player.findViewById(R.id.btnDownload).isEnabled());
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(library, "Rain Song.mp3").exists());
     }
 
     @Test
