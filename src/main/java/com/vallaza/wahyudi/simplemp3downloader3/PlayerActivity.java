@@ -73,7 +73,7 @@ public class PlayerActivity extends Activity {
     private static int trackduration;
     static Intent playIntent;
     SongsManager songManager;
-    StreamingMediaPlayer stramingmediaplayer;
+    StreamingMediaPlayer streamingMediaPlayer;
     Utilities utils;
     Boolean isStream = false;
 
@@ -104,7 +104,7 @@ public class PlayerActivity extends Activity {
 
         mcontext = getApplicationContext();
         utils = new Utilities();
-        stramingmediaplayer = new StreamingMediaPlayer(mcontext);
+        streamingMediaPlayer = new StreamingMediaPlayer(mcontext);
         // getting all songs list
         getSongList();
 
@@ -208,8 +208,8 @@ public class PlayerActivity extends Activity {
             public void onClick(View view) {
                 // check for already playing
                 if (isStream) {
-                    if (stramingmediaplayer.getMediaPlayer() != null) {
-                        if (stramingmediaplayer.getMediaPlayer().isPlaying()) {
+                    if (streamingMediaPlayer.getMediaPlayer() != null) {
+                        if (streamingMediaPlayer.getMediaPlayer().isPlaying()) {
                             PauseSong();
                             btnPlay.setImageResource(R.drawable.playbutton);
                         } else {
@@ -353,8 +353,8 @@ public class PlayerActivity extends Activity {
 
         isStream = true;
         try {
-            stramingmediaplayer.setIsplay(true);
-            stramingmediaplayer.startStreaming(fileURL);
+            streamingMediaPlayer.setIsplay(true);
+            streamingMediaPlayer.startStreaming(fileURL);
             // Updating progress bar
             updateProgressBar();
 
@@ -370,9 +370,9 @@ public class PlayerActivity extends Activity {
      */
     private void PauseSong() {
         if (isStream) {
-            stramingmediaplayer.setIsplay(false);
-            if (stramingmediaplayer.getMediaPlayer() != null)
-                stramingmediaplayer.getMediaPlayer().pause();
+            streamingMediaPlayer.setIsplay(false);
+            if (streamingMediaPlayer.getMediaPlayer() != null)
+                streamingMediaPlayer.getMediaPlayer().pause();
 
         } else {
             playIntent = new Intent(mcontext, MusicService.class);
@@ -388,10 +388,10 @@ public class PlayerActivity extends Activity {
      */
     private void ResumeSong() {
         if (isStream) {
-            if (stramingmediaplayer.getMediaPlayer() != null) {
-                stramingmediaplayer.getMediaPlayer().start();
+            if (streamingMediaPlayer.getMediaPlayer() != null) {
+                streamingMediaPlayer.getMediaPlayer().start();
             }
-            stramingmediaplayer.setIsplay(true);
+            streamingMediaPlayer.setIsplay(true);
             updateProgressBar();
         } else {
             playIntent = new Intent(mcontext, MusicService.class);
@@ -406,7 +406,7 @@ public class PlayerActivity extends Activity {
      * */
     private void playSong() {
         isStream = false;
-        stramingmediaplayer.interrupt();
+        streamingMediaPlayer.interrupt();
         // A playing service is stopped before the new start, so the old song does not keep going
         // beside the new one.
         if (MusicService.isPlaying) {
@@ -436,9 +436,9 @@ public class PlayerActivity extends Activity {
                 // background still shows.
                 if (isStream) {
                     songTitleLabel.setText(fileName);
-                    if (stramingmediaplayer.getMediaPlayer() != null) {
-                        long totalDuration = stramingmediaplayer.getMediaPlayer().getDuration();
-                        long currentDuration = stramingmediaplayer.getMediaPlayer().getCurrentPosition();
+                    if (streamingMediaPlayer.getMediaPlayer() != null) {
+                        long totalDuration = streamingMediaPlayer.getMediaPlayer().getDuration();
+                        long currentDuration = streamingMediaPlayer.getMediaPlayer().getCurrentPosition();
                         songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
                         songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 
@@ -518,21 +518,21 @@ public class PlayerActivity extends Activity {
                 if (isStream) {
                     // Seeking in a stream is allowed only once its data is fully loaded; before
                     // that the user is only shown a hint.
-                    if (stramingmediaplayer.isDataFullyLoaded()) {
+                    if (streamingMediaPlayer.isDataFullyLoaded()) {
 
-                        if (stramingmediaplayer.getMediaPlayer() != null) {
-                            totalDuration = stramingmediaplayer.getMediaPlayer().getDuration();
+                        if (streamingMediaPlayer.getMediaPlayer() != null) {
+                            totalDuration = streamingMediaPlayer.getMediaPlayer().getDuration();
                             // Converts the circle position back to milliseconds of the current
                             // track; with progress 50 on a 200000 ms track it points to about the
                             // middle.
                             currentPosition = utils.progressToTimer(seekBar.getProgress(),
                                     totalDuration);
 
-                            PrintLogs.printD("stramingmediaplayer.getMediaPlayer().seekTo   :: "
+                            PrintLogs.printD("streamingMediaPlayer.getMediaPlayer().seekTo   :: "
                                     + currentPosition);
 
                             // forward or backward to certain seconds
-                            stramingmediaplayer.getMediaPlayer().seekTo(currentPosition);
+                            streamingMediaPlayer.getMediaPlayer().seekTo(currentPosition);
 
                         }
                     } else {
@@ -647,8 +647,8 @@ public class PlayerActivity extends Activity {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 // The content length is used as the 100% mark for the progress values.
-                int lenghtOfFile = conexion.getContentLength();
-                PrintLogs.printD("Lenght of file: " + lenghtOfFile);
+                int lengthOfFile = conexion.getContentLength();
+                PrintLogs.printD("Lenght of file: " + lengthOfFile);
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
@@ -676,8 +676,8 @@ public class PlayerActivity extends Activity {
                     }
                     total += count;
                     // publishing the progress....
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -797,7 +797,7 @@ public class PlayerActivity extends Activity {
         if (resultCode == 100) {
             try {
                 btnDownload.setEnabled(true);
-                stramingmediaplayer.interrupt();
+                streamingMediaPlayer.interrupt();
             } catch (Exception e) {
                 PrintLogs.printD("Exception   ...... " + e.getMessage());
             }
@@ -831,7 +831,7 @@ public class PlayerActivity extends Activity {
         PrintLogs.printD("onDestroy .. ");
         System.gc();
         try {
-            stramingmediaplayer.interrupt();
+            streamingMediaPlayer.interrupt();
         } catch (Exception e) {
             PrintLogs.printD("Exception   ...... " + e.getMessage());
         }
@@ -915,8 +915,8 @@ public class PlayerActivity extends Activity {
         System.gc();
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpgost = new HttpGet(url);
-            HttpResponse httpResponse = httpClient.execute(httpgost);
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             is = httpEntity.getContent();
         } catch (Exception e) {

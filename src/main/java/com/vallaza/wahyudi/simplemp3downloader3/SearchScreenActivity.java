@@ -314,7 +314,7 @@ public class  SearchScreenActivity extends Activity {
 	 * Offers play, download or cancel for one search result; any setup failure is logged and no
 	 * dialog is shown.
 	 */
-	private void ShowDailog(final Track track) {
+	private void ShowDialog(final Track track) {
 		try{
 			System.gc();
 			final int trackid = track.getId();
@@ -415,8 +415,8 @@ public class  SearchScreenActivity extends Activity {
 		String json = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpgost = new HttpGet(URL_string);
-			HttpResponse httpResponse = httpClient.execute(httpgost);
+			HttpGet httpGet = new HttpGet(URL_string);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent(); 
 		} catch (Exception e) {
@@ -568,8 +568,8 @@ public class  SearchScreenActivity extends Activity {
 		        URLConnection conexion = url.openConnection();
 		        conexion.connect();
 		        
-		        int lenghtOfFile = conexion.getContentLength();
-		        PrintLogs.printD("Lenght of file: " + lenghtOfFile);
+		        int lengthOfFile = conexion.getContentLength();
+		        PrintLogs.printD("Lenght of file: " + lengthOfFile);
 		        
 		        InputStream input = new BufferedInputStream(url.openStream());
 		        File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
@@ -610,8 +610,8 @@ public class  SearchScreenActivity extends Activity {
 		            // Progress is total*100/length in long arithmetic so large files do not
 		            // overflow int; e.g. 512000 of 1024000 bytes gives 50. getContentLength
 		            // returns -1 when the server sends no length, and then no progress is shown.
-		            if(lenghtOfFile>0)
-		            	publishProgress("" + (int)((total*100)/lenghtOfFile));
+		            if(lengthOfFile>0)
+		            	publishProgress("" + (int)((total*100)/lengthOfFile));
 		            output.write(data, 0, count);
 		        }
 		        
@@ -814,7 +814,7 @@ public class  SearchScreenActivity extends Activity {
 						// result is the list held by the adapter, so position indexes the same
 						// track that was tapped.
 						PrintLogs.printD("track clicked   :: "+result.get(position).getTitle()+" id is "+result.get(position).getId());
-						ShowDailog(result.get(position));
+						ShowDialog(result.get(position));
 					}
 				});
 			}else{

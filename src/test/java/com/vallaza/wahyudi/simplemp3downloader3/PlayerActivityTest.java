@@ -33,8 +33,8 @@ public class PlayerActivityTest extends AppTestBase {
         byte[] bytes = writeSong(tracks, "Rain Song", 32000);
         PlayerActivity player = playFromSearch("Rain Song");
 
-        waitFor(() -> player.stramingmediaplayer.getMediaPlayer() != null);
-        MediaPlayer mediaPlayer = player.stramingmediaplayer.getMediaPlayer();
+        waitFor(() -> player.streamingMediaPlayer.getMediaPlayer() != null);
+        MediaPlayer mediaPlayer = player.streamingMediaPlayer.getMediaPlayer();
         File[] cached = app.getCacheDir().listFiles();
         assertEquals(1, cached.length);
         assertArrayEquals(bytes, Files.readAllBytes(cached[0].toPath()));
@@ -71,7 +71,7 @@ public class PlayerActivityTest extends AppTestBase {
     public void failedDownloadClosesItsDialog() throws Exception {
         writeSong(tracks, "Rain Song", 1000);
         PlayerActivity player = playFromSearch("Rain Song");
-        waitFor(() -> player.stramingmediaplayer.getMediaPlayer() != null);
+        waitFor(() -> player.streamingMediaPlayer.getMediaPlayer() != null);
         new File(tracks, "Rain Song.mp3").delete();
 
         player.findViewById(R.id.btnDownload).performClick();
