@@ -138,8 +138,7 @@ public class PlayerActivity extends Activity {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    String test = ("onAdFailedToLoad: " + getErrorReason(errorCode));
-                    PrintLogs.printD(test);
+                    PrintLogs.printD("onAdFailedToLoad: " + getErrorReason(errorCode));
                 }
 
                 @Override
@@ -383,8 +382,8 @@ public class PlayerActivity extends Activity {
     }
 
     /**
-     * Restarts the refresh loop after resuming, because PauseSong does not stop it but seeks
-     * remove it.
+     * Resumes the streaming player directly, or sends a resume request to MusicService when a
+     * local song is paused; either way the refresh loop is posted again.
      */
     private void ResumeSong() {
         if (isStream) {
@@ -456,8 +455,7 @@ public class PlayerActivity extends Activity {
                         } else {
                             // The circle takes a percentage, so at 30000 ms into a 120000 ms track
                             // the progress is 25.
-                            int progress = (int) (utils.getProgressPercentage(
-                                    currentDuration, totalDuration));
+                            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
                             songProgressBar.setProgress(progress);
                             
@@ -469,8 +467,7 @@ public class PlayerActivity extends Activity {
                     long currentDuration = MusicService.getCurrentPosition();
                     songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
                     songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
-                    int progress = (int) (utils.getProgressPercentage(currentDuration,
-                            totalDuration));
+                    int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                     songProgressBar.setProgress(progress);
                     // update title name in case of background play.
                     songTitleLabel.setText(MusicService.songTitle);
@@ -636,7 +633,7 @@ public class PlayerActivity extends Activity {
                 PrintLogs.printD("DownloadFileAsync doInBackground : ");
                 // The track id is placed between the two URL parts, and the app's client id ends
                 // them, to ask the service for the stream data.
-                String urlstring = urlpart1 + (downloadtrackid) + urlpart2 + getApplicationContext().getResources().getString(R.string.Client_ID);
+                String urlstring = urlpart1 + downloadtrackid + urlpart2 + getApplicationContext().getResources().getString(R.string.Client_ID);
                 PrintLogs.printD("DownloadMusicfromInternet doInBackground ");
                 // The answer is JSON, and its "http_mp3_128_url" field gives the address of the
                 // actual mp3; null if the request or parsing fails.
@@ -658,9 +655,7 @@ public class PlayerActivity extends Activity {
 
                 // a '/' in the track title must not leave the download folder
                 file = new File(rootdir, fileName.replace('/', '_'));
-                if (file.createNewFile()) {
-                    file.createNewFile();
-                }
+                file.createNewFile();
                 FileOutputStream output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
@@ -744,7 +739,7 @@ public class PlayerActivity extends Activity {
      * not empty either.
      */
     public static boolean isStringEmptyByEquals(String untrimmed) {
-        return "" != null && "".equals(untrimmed);
+        return "".equals(untrimmed);
     }
 
     public void loadInterstitial() {

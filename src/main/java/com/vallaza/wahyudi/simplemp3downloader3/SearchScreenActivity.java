@@ -100,8 +100,7 @@ public class  SearchScreenActivity extends Activity {
 		context = getApplicationContext();
 		
 		adView=new AdView(this);
-		AdSize penwdthPixesize_Standardbannerdimension=AdSize.SMART_BANNER;
-		adView.setAdSize(penwdthPixesize_Standardbannerdimension);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(context.getResources().getString(R.string.AD_UNIT_ID_baner));
         
         int widthPixels =AdSize.SMART_BANNER.getWidthInPixels(this);
@@ -624,11 +623,6 @@ public class  SearchScreenActivity extends Activity {
 		    } catch (Exception e) {
 		    	PrintLogs.printD("Exception  : "+e.getMessage());
 		    	e.printStackTrace();
-		    	try{
-		    		return null;
-		    	}catch(Exception ne){
-		    		
-		    	}
 		    }
 		    return null;	
 		}
